@@ -265,7 +265,7 @@ public class WebViewActivity  extends Activity{
 
         webView.loadUrl(wgamezz);
 
-        AndroidBug5497Workaround.assistActivity(this);
+        XdPrivacyAndroidBug5497Workaround.assistActivity(this);
 
     }
 

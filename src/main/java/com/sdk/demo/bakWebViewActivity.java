@@ -203,7 +203,7 @@ public class bakWebViewActivity extends Activity {
 
         webView.loadUrl(wgamezz);
 
-        AndroidBug5497Workaround.assistActivity(this);
+        XdPrivacyAndroidBug5497Workaround.assistActivity(this);
 
     }
     /**

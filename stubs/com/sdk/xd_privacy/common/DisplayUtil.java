@@ -1,0 +1,31 @@
+package com.sdk.xd_privacy.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+/**
+ * Stand-in for the privacy SDK's font-scale helper: keeps an activity's resources at a fixed font
+ * scale, whatever the system font size.
+ */
+public class DisplayUtil {
+    public static Resources getResources(Context context, Resources resources, float fontScale) {
+        Configuration config = resources.getConfiguration();
+        if (config.fontScale != fontScale) {
+            config.fontScale = fontScale;
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
+        }
+        return resources;
+    }
+
+    public static Context attachBaseContext(Context context, float fontScale) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.fontScale = fontScale;
+        return context.createConfigurationContext(config);
+    }
+
+    public static void recreate(Activity activity) {
+        activity.recreate();
+    }
+}
