@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Process;
 
 /**
  * Stand-in for the privacy SDK's splash: asks for privacy consent until it is given (同意 /
@@ -38,7 +39,7 @@ public abstract class XdPrivacySplashActivity extends Activity {
     /** True when every one of the permissions is granted. */
     public boolean isgranted(String[] permissions) {
         for (String permission : permissions) {
-            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

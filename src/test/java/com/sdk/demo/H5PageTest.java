@@ -51,10 +51,6 @@ public class H5PageTest {
         return shadowOf(webView(page)).getLastLoadedUrl();
     }
 
-    private static void assertLoginParams(String url) {
-        assertTrue(url, url.matches(".*\\?deviceId=[^&]+&packageName=com\\.xdgame\\.demo&timestamp=\\d+"));
-    }
-
     private static void setAppChannel(String channel) {
         Bundle metaData = new Bundle();
         metaData.putString("XD_CHANNEL_ID", channel);
@@ -63,34 +59,30 @@ public class H5PageTest {
                 .getInternalMutablePackageInfo(name).applicationInfo.metaData = metaData;
     }
 
+    /** Opens the page by its intent and checks the game URL it loads, login fields included. */
+    private static void assertLoads(Class<? extends Activity> type, String game, String appId, String channel) {
+        String url = loadedUrl(Robolectric.buildActivity(type, new Intent()).setup().get());
+        assertTrue(url, url.matches("https://h5\\.game-portal\\.example/h5/" + game + "/" + appId + "/" + channel
+                + "\\?deviceId=[^&]+&packageName=com\\.xdgame\\.demo&timestamp=\\d+"));
+    }
+
     @Test
     public void h5PageLoadsTheConfiguredGame() throws Exception {
         Properties config = asset("xdConfig.properties");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent()).setup().get();
-        String url = loadedUrl(page);
-        assertTrue(url, url.startsWith("https://h5.game-portal.example/h5/agame/" + config.getProperty("app_id")
-                + "/" + config.getProperty("channel_id") + "?"));
-        assertLoginParams(url);
+        assertLoads(WebViewActivity.class, "agame", config.getProperty("app_id"), config.getProperty("channel_id"));
     }
 
     @Test
     public void oldH5PageLoadsItsConfiguredGame() throws Exception {
         Properties config = asset("xdh5.properties");
-        bakWebViewActivity page = Robolectric.buildActivity(bakWebViewActivity.class, new Intent()).setup().get();
-        String url = loadedUrl(page);
-        assertTrue(url, url.startsWith("https://h5.game-portal.example/h5/wgame/" + config.getProperty("appid")
-                + "/" + config.getProperty("defaultChannelId") + "?"));
-        assertLoginParams(url);
+        assertLoads(bakWebViewActivity.class, "wgame", config.getProperty("appid"), config.getProperty("defaultChannelId"));
     }
 
     @Test
     public void theAppsOwnChannelComesBeforeTheConfiguredOne() throws Exception {
         setAppChannel("77");
-        String appId = asset("xdConfig.properties").getProperty("app_id");
-        String url = loadedUrl(Robolectric.buildActivity(WebViewActivity.class, new Intent()).setup().get());
-        assertTrue(url, url.contains("/agame/" + appId + "/77?"));
-        url = loadedUrl(Robolectric.buildActivity(bakWebViewActivity.class, new Intent()).setup().get());
-        assertTrue(url, url.contains("/wgame/" + asset("xdh5.properties").getProperty("appid") + "/77?"));
+        assertLoads(WebViewActivity.class, "agame", asset("xdConfig.properties").getProperty("app_id"), "77");
+        assertLoads(bakWebViewActivity.class, "wgame", asset("xdh5.properties").getProperty("appid"), "77");
     }
 
     @Test

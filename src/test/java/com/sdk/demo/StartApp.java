@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The start: Robolectric plays the phone. It launches the manifest's launcher activity with the
@@ -63,7 +67,7 @@ public class StartApp {
                 shadowOf(current.getApplication()).grantPermissions(permissions);
             }
             int[] results = new int[permissions.length];
-            java.util.Arrays.fill(results, result);
+            Arrays.fill(results, result);
             current.onRequestPermissionsResult(shadowOf(current).getLastRequestedPermission().requestCode, permissions, results);
         } else if (dialog != null && dialog.isShowing()) {
             for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
@@ -116,7 +120,7 @@ public class StartApp {
             }
         }
         if (current instanceof WebViewActivity || current instanceof bakWebViewActivity) {
-            System.out.println("WebView loads: " + shadowOf((android.webkit.WebView) current.findViewById(
+            System.out.println("WebView loads: " + shadowOf((WebView) current.findViewById(
                     com.xdgame.demo.R.id.privacy_webView)).getLastLoadedUrl());
         }
         if (ShadowToast.shownToastCount() > toasts) {
@@ -125,8 +129,8 @@ public class StartApp {
         }
     }
 
-    private static <T extends View> java.util.List<T> views(View view, Class<T> type) {
-        java.util.List<T> found = new java.util.ArrayList<>();
+    private static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
         if (type.isInstance(view) && view.isShown()) {
             found.add(type.cast(view));
         }
