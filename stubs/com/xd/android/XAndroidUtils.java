@@ -61,13 +61,18 @@ public class XAndroidUtils {
         oaid = value;
     }
 
+    private static String androidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The id from the source that getDeviceMarkType names; a made-up UUID is kept in prefs. */
     public static String getXdDeviceId(Context context) {
-        if (XUtils.isNotEmpty(oaid)) {
+        String type = getDeviceMarkType(context);
+        if (type.equals("oaid")) {
             return oaid;
         }
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (XUtils.isNotEmpty(androidId)) {
-            return androidId;
+        if (type.equals("android_id")) {
+            return androidId(context);
         }
         String uuid = prefs(context).getString("uuid", "");
         if (XUtils.isEmpty(uuid)) {
@@ -77,13 +82,12 @@ public class XAndroidUtils {
         return uuid;
     }
 
-    /** Which source getXdDeviceId takes its id from. */
+    /** Which source getXdDeviceId takes its id from: the OAID, else ANDROID_ID, else a UUID. */
     public static String getDeviceMarkType(Context context) {
         if (XUtils.isNotEmpty(oaid)) {
             return "oaid";
         }
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return XUtils.isNotEmpty(androidId) ? "android_id" : "uuid";
+        return XUtils.isNotEmpty(androidId(context)) ? "android_id" : "uuid";
     }
 
     public static String getDeviceModel() {

@@ -3,10 +3,7 @@ package com.xd.sdk;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.xd.XUtils;
-import com.xd.android.XAndroidUtils;
 import com.xd.framework.XdInitListener;
-import com.xd.result.ErrorMsg;
 
 import java.util.Properties;
 
@@ -26,9 +23,8 @@ public class XdH5SDK {
     }
 
     public void init(Activity activity, WebView webView, XdInitListener listener) {
-        Properties properties = XAndroidUtils.loadProperties(activity, "xdConfig.properties");
-        if (properties == null || XUtils.isEmpty(properties.getProperty("app_id"))) {
-            listener.onFail(new ErrorMsg("xdConfig.properties or its app_id is missing"));
+        Properties properties = XdSDK.loadConfig(activity, listener);
+        if (properties == null) {
             return;
         }
         sdkChannelId = properties.getProperty("channel_id", "");

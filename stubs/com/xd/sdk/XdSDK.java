@@ -28,12 +28,19 @@ public class XdSDK {
     private static boolean paid = false;
 
     public static void init(Activity activity, XdInitListener listener) {
+        if (loadConfig(activity, listener) != null) {
+            listener.onSucceed();
+        }
+    }
+
+    /** The app's xdConfig.properties; when it or its app_id is missing, tells the listener and gives null. */
+    static Properties loadConfig(Activity activity, XdInitListener listener) {
         Properties properties = XAndroidUtils.loadProperties(activity, "xdConfig.properties");
         if (properties == null || XUtils.isEmpty(properties.getProperty("app_id"))) {
             listener.onFail(new ErrorMsg("xdConfig.properties or its app_id is missing"));
-            return;
+            return null;
         }
-        listener.onSucceed();
+        return properties;
     }
 
     public static void login(Activity activity, XdLoginListener listener) {
