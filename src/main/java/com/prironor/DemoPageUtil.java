@@ -109,6 +109,7 @@ public class DemoPageUtil {
         layoutParams.leftMargin = 10;
         layoutParams.topMargin = 20;
         this._infoText = new TextView(this._activity);
+        this._infoText.setId(View.generateViewId());
         this._infoText.setTextColor(Color.BLACK);
         this._infoText.setMovementMethod(ScrollingMovementMethod.getInstance());
         this._infoText.setTextIsSelectable(true);
@@ -118,7 +119,7 @@ public class DemoPageUtil {
     private void initBtnLayout() {
         this._btnLayout = new RelativeLayout(this._activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.BELOW, RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.BELOW, this._infoText.getId());
         this._container.addView(this._btnLayout, layoutParams);
     }
 

@@ -251,7 +251,7 @@ public class WebViewActivity  extends Activity{
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setGeolocationEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // localStorage开启
         webSettings.setDomStorageEnabled(true);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -61,7 +62,9 @@ public class H5PageTest {
 
     /** Opens the page by its intent and checks the game URL it loads, login fields included. */
     private static void assertLoads(Class<? extends Activity> type, String game, String appId, String channel) {
-        String url = loadedUrl(Robolectric.buildActivity(type, new Intent()).setup().get());
+        Activity page = Robolectric.buildActivity(type, new Intent()).setup().get();
+        assertEquals(WebSettings.LOAD_DEFAULT, webView(page).getSettings().getCacheMode());
+        String url = loadedUrl(page);
         assertTrue(url, url.matches("https://h5\\.game-portal\\.example/h5/" + game + "/" + appId + "/" + channel
                 + "\\?deviceId=[^&]+&packageName=com\\.xdgame\\.demo&timestamp=\\d+"));
     }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.xd.sdk.XdSDK;
@@ -80,6 +81,12 @@ public class MainPageTest {
         assertEquals("商品名称", ((EditText) page.findViewById(1002)).getHint().toString());
         assertEquals("金额", ((EditText) page.findViewById(1003)).getHint().toString());
         assertTrue(Screen.log(page).contains("调用初始化\n初始化成功"));
+    }
+
+    @Test
+    public void buttonGridSitsBelowTheUserInfo() {
+        ViewGroup container = (ViewGroup) Screen.button(page, "登录").getParent().getParent();
+        assertTrue(container.getChildAt(1).getTop() >= container.getChildAt(0).getBottom());
     }
 
     @Test
