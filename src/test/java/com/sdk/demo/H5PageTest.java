@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.util.Properties;
 
-/** Jobs 11 and 12: the H5 pages load their game URL and close on the game's signals. */
+/** The H5 pages load their game URL and close on the game's signals. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PageTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the splash's consent, permissions, next screen and OAID. */
+/** The splash's consent, permissions, next screen and OAID. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,

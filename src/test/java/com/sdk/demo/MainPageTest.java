@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 to 10: the SDK test page that the splash opens. */
+/** The SDK test page that the splash opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
     private ActivityController<MainActivity> controller;
