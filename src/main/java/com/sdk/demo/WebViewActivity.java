@@ -82,10 +82,8 @@ public class WebViewActivity  extends Activity{
 
         XdPrivacyAndroidBug5497Workaround.assistActivity(this);
 
-        webView = (WebView)findViewById(R.id.privacy_webView);
+        webView = findViewById(R.id.privacy_webView);
         linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_privacy_webview, null);
-        Intent it = getIntent();
-        int tmpType = it.getIntExtra("type", 1);
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -134,20 +132,20 @@ public class WebViewActivity  extends Activity{
         Log.e("WebViewActivity", "channelId:" +  channelId);
         // Default template. "$appid" and "$channelId" are literal placeholders replaced below,
         // e.g. app_id "12" and channel "3" give ".../agame/12/3".
-        String wgamezz = "https://h5.game-portal.example/h5/agame/$appid/$channelId";
+        String gameUrl = "https://h5.game-portal.example/h5/agame/$appid/$channelId";
         try {
             // A non-empty "h5_uri" replaces the whole template; it may use the same placeholders.
             String h5url = properties.getProperty("h5_uri");
             if(XUtils.isNotEmpty(h5url)){
-                wgamezz = h5url;
+                gameUrl = h5url;
             }
         }catch (Exception ex){}
         String split_char = "$";
         // A null appid or channelId makes replace throw here.
-        wgamezz = wgamezz.replace(split_char + "appid", appid);
-        wgamezz = wgamezz.replace(split_char + "channelId", channelId);
+        gameUrl = gameUrl.replace(split_char + "appid", appid);
+        gameUrl = gameUrl.replace(split_char + "channelId", channelId);
 
-        wgamezz = XUtils.getUrlWithParams(wgamezz, loginDto);
+        gameUrl = XUtils.getUrlWithParams(gameUrl, loginDto);
 
         WebViewClient webViewClient = new WebViewClient(){
             @Override
@@ -263,7 +261,7 @@ public class WebViewActivity  extends Activity{
         webView.getSettings().setAppCachePath(geoDatabasePath);
         webView.getSettings().setAppCacheEnabled(true);
 
-        webView.loadUrl(wgamezz);
+        webView.loadUrl(gameUrl);
 
         XdPrivacyAndroidBug5497Workaround.assistActivity(this);
 

@@ -50,11 +50,8 @@ public class bakWebViewActivity extends Activity {
 
         XdPrivacyAndroidBug5497Workaround.assistActivity(this);
 
-        webView = (WebView)findViewById(R.id.privacy_webView);
+        webView = findViewById(R.id.privacy_webView);
         linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_privacy_webview, null);
-        Intent it = getIntent();
-        // Read but not used; the "type" extra does not change what loads.
-        int tmpType = it.getIntExtra("type", 1);
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -62,7 +59,7 @@ public class bakWebViewActivity extends Activity {
         }
         // Placeholder template with no config override; "$appid" and "$channelId" are replaced
         // below.
-        String wgamezz = "https://h5.game-portal.example/h5/wgame/$appid/$channelId";
+        String gameUrl = "https://h5.game-portal.example/h5/wgame/$appid/$channelId";
         LoginDTO loginDto = new LoginDTO();
         loginDto.setBaseValue(this).setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
         //读取参数
@@ -83,11 +80,11 @@ public class bakWebViewActivity extends Activity {
 
         String split_char = "$";
         // A null appid or channel id throws here and onCreate fails.
-        wgamezz = wgamezz.replace(split_char + "appid", appid);
-        wgamezz = wgamezz.replace(split_char + "channelId", channelId);
+        gameUrl = gameUrl.replace(split_char + "appid", appid);
+        gameUrl = gameUrl.replace(split_char + "channelId", channelId);
 
         // Adds the login fields, including a timestamp in seconds, to the query.
-        wgamezz = XUtils.getUrlWithParams(wgamezz, loginDto);
+        gameUrl = XUtils.getUrlWithParams(gameUrl, loginDto);
 
         WebViewClient webViewClient = new WebViewClient(){
             @Override
@@ -201,7 +198,7 @@ public class bakWebViewActivity extends Activity {
         webView.getSettings().setAppCachePath(geoDatabasePath);
         webView.getSettings().setAppCacheEnabled(true);
 
-        webView.loadUrl(wgamezz);
+        webView.loadUrl(gameUrl);
 
         XdPrivacyAndroidBug5497Workaround.assistActivity(this);
 
