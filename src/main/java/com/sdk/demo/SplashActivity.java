@@ -166,14 +166,14 @@ public class SplashActivity extends XdPrivacySplashActivity {
             Log.e("SplashActivity","initOaid!");
             MdidSdkHelper.InitSdk(this, true, new IIdentifierListener() {
                         @Override
-                        public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+                        public void OnSupport(boolean isSupport, IdSupplier supplier) {
                             Log.e("SplashActivity","initOaid OnSupport:"+isSupport);
                             // The SDK may call back without a supplier; nothing is stored then.
-                            if (_supplier == null) {
+                            if (supplier == null) {
                                 return;
                             }
-                            if(_supplier.isSupported()){
-                                String oaid = _supplier.getOAID();
+                            if(supplier.isSupported()){
+                                String oaid = supplier.getOAID();
                                 setOaid(oaid);
                                 XAndroidUtils.setOaid(oaid);
                                 Log.e("SplashActivity","initOaid oaid:"+oaid);
@@ -184,19 +184,17 @@ public class SplashActivity extends XdPrivacySplashActivity {
     }
 
     public  void setOaid(String oaid) {
-        SharedPreferences prefs = getSharedPreferences("yx_m_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("yx_m_prefs", MODE_PRIVATE);
 
-        SharedPreferences.Editor localEditor = prefs.edit();
-        localEditor.putString("oaid", oaid);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("oaid", oaid);
         // commit() writes synchronously, so getOaid sees the value on the next launch.
-        localEditor.commit();
+        editor.commit();
     }
 
     public  String getOaid() {
-        SharedPreferences prefs = getSharedPreferences("yx_m_prefs", 0);
-        String result = "";
+        SharedPreferences prefs = getSharedPreferences("yx_m_prefs", MODE_PRIVATE);
         // Returns an empty string, never null, when nothing has been stored.
-        result = prefs.getString("oaid", "");
-        return result;
+        return prefs.getString("oaid", "");
     }
 }
