@@ -131,10 +131,10 @@ public class DemoPageUtil {
     private void initLogText() {
         int width = getWidth();
         int height = getHeight();
-        boolean isHp = width > height;
+        boolean isLandscape = width > height;
         float scale = (float) width / 1920;
         int logHeight = (int) (1200 * scale);
-        if (isHp) {
+        if (isLandscape) {
             logHeight = (int) (600 * scale);
         }
         width = width - 20;//左右留10间隔
@@ -153,7 +153,7 @@ public class DemoPageUtil {
         backLayout.leftMargin = 10;
         backLayout.bottomMargin = 100;
 
-        if (isHp) {
+        if (isLandscape) {
             layoutParams = new RelativeLayout.LayoutParams(width, logHeight);
             layoutParams.leftMargin = 1200;
             layoutParams.topMargin = 200;
@@ -187,7 +187,7 @@ public class DemoPageUtil {
         int btnMarginX = (int) (10 * scale);
         int btnMarginY = (int) (15 * scale);
         //每行几个按钮
-        int btnPRow = 0;
+        int btnPerRow = 0;
         //计算按钮宽度
         int btnWidth = 0;
         int rowBtnCount = 0;//用于换行
@@ -210,22 +210,22 @@ public class DemoPageUtil {
             // returns only one element.
             if ("first".equals(btnTypeArr[0]) || "editText".equals(btnTypeArr[0])) {//第一个基准按钮
                 btnWidth = width - btnMarginX * 2;
-                btnPRow = 1;
+                btnPerRow = 1;
             } else if ("double".equals(btnTypeArr[0])) {
                 btnWidth = (width - btnMarginX * 3) / 2;
-                btnPRow = 2;
+                btnPerRow = 2;
             } else if ("triple".equals(btnTypeArr[0])) {
                 btnWidth = (width - btnMarginX * 4) / 3;
-                btnPRow = 3;
+                btnPerRow = 3;
             } else if ("quadruple".equals(btnTypeArr[0])) {
                 btnWidth = (width - btnMarginX * 5) / 4;
-                btnPRow = 4;
+                btnPerRow = 4;
             } else if ("penta".equals(btnTypeArr[0])) {
                 btnWidth = (width - btnMarginX * 6) / 5;
-                btnPRow = 5;
+                btnPerRow = 5;
             } else {
                 btnWidth = width;
-                btnPRow = 0;
+                btnPerRow = 0;
             }
 
             // the second segment of the entry marks an input field
@@ -278,7 +278,7 @@ public class DemoPageUtil {
             columnIndex++;
             // A row ends when the count reaches the cell count of the current entry's type. Mixing
             // types within one row can therefore leave a row unclosed or close it early.
-            if (rowBtnCount == btnPRow) {
+            if (rowBtnCount == btnPerRow) {
                 rowIndex++;
                 rowBtnCount = 0;
                 columnIndex = 0;

@@ -154,10 +154,10 @@ public class MainActivity extends android.app.Activity implements IBtnClickListe
             // These ids are 1000 + the position of the entry in the "sdk_view_test" array. They
             // only work if the product-name field and the price field are entries 2 and 3 there.
             // If those views are missing, this throws.
-            EditText editText = findViewById(1002);
-            EditText editText1 = findViewById(1003);
-            String productNameVal = editText.getText().toString();
-            String priceVal = editText1.getText().toString();
+            EditText productNameEditText = findViewById(1002);
+            EditText priceEditText = findViewById(1003);
+            String productNameVal = productNameEditText.getText().toString();
+            String priceVal = priceEditText.getText().toString();
             if (XUtils.isEmpty(productNameVal)) {
                 XAndroidUtils.showTips(activity, "请输入商品名称！");
                 return;
